@@ -1,0 +1,4 @@
+package com.ca.cdd.bitbucket.model;
+
+public class CommitChangesPageResult extends PageResult<BitBucketFile> {
+}

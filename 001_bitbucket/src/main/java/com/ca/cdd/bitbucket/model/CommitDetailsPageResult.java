@@ -1,0 +1,4 @@
+package com.ca.cdd.bitbucket.model;
+
+public class CommitDetailsPageResult extends PageResult<BitBucketCommit> {
+}
