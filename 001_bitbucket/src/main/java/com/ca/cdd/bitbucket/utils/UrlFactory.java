@@ -160,7 +160,7 @@ class UrlFactory {
         String apiUrl = normalizeApiUrl(url);
         String beasBranchesUrl = apiUrl + COMMITS_CHANGES_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository)).replace(COMMIT_VAR,commitId);
         try {
-            return new URIBuilder(beasBranchesUrl).build().toString();
+            return new URIBuilder(beasBranchesUrl).addParameter("start", start).build().toString();
         } catch (URISyntaxException e) {
             logger.error("Failed to build commits url due to = '{}'", e.getMessage(), e);
             throw new InvalidInputException("Failed - Invalid url");
