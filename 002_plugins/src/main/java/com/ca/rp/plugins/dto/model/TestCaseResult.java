@@ -17,7 +17,15 @@ public class TestCaseResult {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public PluginTestSuiteExecutionStatus getTestCaseExecutionStatus() {
         return testCaseExecutionStatus;
+    }
+
+    public void setTestCaseExecutionStatus(PluginTestSuiteExecutionStatus testCaseExecutionStatus) {
+        this.testCaseExecutionStatus = testCaseExecutionStatus;
     }
 }
