@@ -96,7 +96,7 @@ public class BitBucketUtils {
      * Makes at least two requests: one for the commit and one or more for its changed files.
      */
     public static BitBucketCommit getSingleCommit(Map<String, String> endpointProperties, String projectKey, String repository, String commitId) {
-        String commitUrl = UrlFactory.buildSinleCommitsUrl(endpointProperties.get(URL), projectKey, repository,commitId);
+        String commitUrl = UrlFactory.buildSingleCommitUrl(endpointProperties.get(URL), projectKey, repository,commitId);
         boolean trustAnySSLCertificate = Boolean.parseBoolean(endpointProperties.get((TRUST_ANY_SSL_CERTIFICATE)));
         logger.debug("url: {}, Project key: {}, Repository: {}", endpointProperties.get(URL), projectKey, repository);
         BitBucketCommit result = RestClient.executeGet(commitUrl, endpointProperties.get(USERNAME),

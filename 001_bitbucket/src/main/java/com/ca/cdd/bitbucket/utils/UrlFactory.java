@@ -110,9 +110,9 @@ class UrlFactory {
         // The limit comes from BitBucketUtils rather than straight from the maxResult argument.
         int limit = BitBucketUtils.getDynamicValuesMaxResults(maxResult);
         String apiUrl = normalizeApiUrl(url);
-        String beasBranchesUrl = apiUrl + BRANCHES_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository));
+        String branchesUrl = apiUrl + BRANCHES_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository));
         try {
-            return new URIBuilder(beasBranchesUrl).addParameter("filterText", filter).addParameter("limit", String.valueOf(limit)).build().toString();
+            return new URIBuilder(branchesUrl).addParameter("filterText", filter).addParameter("limit", String.valueOf(limit)).build().toString();
         } catch (URISyntaxException e) {
             logger.error("Failed to build repositories url due to = '{}'", e.getMessage(), e);
             throw new InvalidInputException("Failed - Invalid url");
@@ -121,17 +121,16 @@ class UrlFactory {
 
     static String buildCommitsUrl(String url, String projectKey, String repository, String fromCommit, String toCommit, String mergeFlag, String start) {
         String apiUrl = normalizeApiUrl(url);
-        String beasBranchesUrl = apiUrl + COMMITS_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository));
+        String commitsUrl = apiUrl + COMMITS_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository));
         try {
             // Every call sets until, start and merges; the block below then adds exactly one of
             // limit or since.
-            URIBuilder uriBuilderParam = new URIBuilder(beasBranchesUrl).addParameter("until", toCommit).addParameter("start", start).addParameter("merges", mergeFlag);
+            URIBuilder uriBuilderParam = new URIBuilder(commitsUrl).addParameter("until", toCommit).addParameter("start", start).addParameter("merges", mergeFlag);
             //Identify same start/end commits and pass the one query param either 'since' or 'limit'
             if (BitBucketUtils.startAndEndCommitsAreSame(fromCommit, toCommit)) {
                 // With until set to that commit, limit 1 returns only that single commit.
                 logger.debug("Adding 'limit' query parameter with value '1'.");
-                final String queryParamValue = "1";
-                uriBuilderParam.addParameter("limit", queryParamValue);
+                uriBuilderParam.addParameter("limit", "1");
             } else {
                 logger.debug("Adding 'since' query parameter with value '{}'.", fromCommit);
                 uriBuilderParam.addParameter("since", fromCommit);
@@ -146,11 +145,11 @@ class UrlFactory {
     /**
      * No query parameters are added; the commit id is placed straight into the path.
      */
-    static String buildSinleCommitsUrl(String url, String projectKey, String repository, String commitId) {
+    static String buildSingleCommitUrl(String url, String projectKey, String repository, String commitId) {
         String apiUrl = normalizeApiUrl(url);
-        String beasBranchesUrl = apiUrl + SINGLE_COMMIT_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository)).replace(COMMIT_VAR,commitId);
+        String singleCommitUrl = apiUrl + SINGLE_COMMIT_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository)).replace(COMMIT_VAR,commitId);
         try {
-            return new URIBuilder(beasBranchesUrl).build().toString();
+            return new URIBuilder(singleCommitUrl).build().toString();
         } catch (URISyntaxException e) {
             logger.error("Failed to build commits url due to = '{}'", e.getMessage(), e);
             throw new InvalidInputException("Failed - Invalid url");
@@ -158,9 +157,9 @@ class UrlFactory {
     }
     static String buildCommitChangesUrl(String url, String projectKey, String repository,String commitId,  String start) {
         String apiUrl = normalizeApiUrl(url);
-        String beasBranchesUrl = apiUrl + COMMITS_CHANGES_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository)).replace(COMMIT_VAR,commitId);
+        String commitChangesUrl = apiUrl + COMMITS_CHANGES_URL.replace(PROJECT_VAR, projectKey).replace(REPO_VAR, SLUGIFY.slugify(repository)).replace(COMMIT_VAR,commitId);
         try {
-            return new URIBuilder(beasBranchesUrl).addParameter("start", start).build().toString();
+            return new URIBuilder(commitChangesUrl).addParameter("start", start).build().toString();
         } catch (URISyntaxException e) {
             logger.error("Failed to build commits url due to = '{}'", e.getMessage(), e);
             throw new InvalidInputException("Failed - Invalid url");
