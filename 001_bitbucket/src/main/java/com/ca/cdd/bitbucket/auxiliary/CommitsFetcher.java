@@ -173,7 +173,7 @@ public class CommitsFetcher {
         int totalCommits = Integer.parseInt(executionContext.getOrDefault(TOTAL_COMMITS, "1")); 
         // A total of 0 is replaced by 1 to avoid dividing by zero when there are no commits.
         totalCommits = (totalCommits != 0) ? totalCommits : 1; //avoid 0 value for totalCommits
-        return (float) (10 + (90 * ((float) handledCommits / totalCommits)));
+        return 10 + (90 * ((float) handledCommits / totalCommits));
     }
 	
 	private static String runningMessage(Map<String, String> executionContext) {

@@ -97,7 +97,7 @@ public class BitBucketUtils {
      */
     public static BitBucketCommit getSingleCommit(Map<String, String> endpointProperties, String projectKey, String repository, String commitId) {
         String commitUrl = UrlFactory.buildSingleCommitUrl(endpointProperties.get(URL), projectKey, repository,commitId);
-        boolean trustAnySSLCertificate = Boolean.parseBoolean(endpointProperties.get((TRUST_ANY_SSL_CERTIFICATE)));
+        boolean trustAnySSLCertificate = Boolean.parseBoolean(endpointProperties.get(TRUST_ANY_SSL_CERTIFICATE));
         logger.debug("url: {}, Project key: {}, Repository: {}", endpointProperties.get(URL), projectKey, repository);
         BitBucketCommit result = RestClient.executeGet(commitUrl, endpointProperties.get(USERNAME),
                 endpointProperties.get(PASSWORD), trustAnySSLCertificate, singleCommitResponseHandler);
@@ -113,7 +113,7 @@ public class BitBucketUtils {
         List<BitBucketCommit> bitBucketCommits = new ArrayList<>();
         String commitUrl = UrlFactory.buildCommitsUrl(endpointProperties.get(URL), projectKey,
                 repository, startFromCommit, endAtCommit, EXCLUDE, ZERO);
-        boolean trustAnySSLCertificate = Boolean.parseBoolean(endpointProperties.get((TRUST_ANY_SSL_CERTIFICATE)));
+        boolean trustAnySSLCertificate = Boolean.parseBoolean(endpointProperties.get(TRUST_ANY_SSL_CERTIFICATE));
         logger.debug("url: {}, Project key: {}, Repository: {}", endpointProperties.get(URL), projectKey, repository);
 
         CommitDetailsPageResult result = RestClient.executeGet(commitUrl, endpointProperties.get(USERNAME),
