@@ -125,10 +125,9 @@ public class TestSuiteResult {
             reportFilename = null;
             return;
         }
-        // A missing property map gives a null home folder instead of an exception. The property
-        // value is cast to String, so a non-String value throws ClassCastException.
+        // A missing property map gives a null home folder instead of an exception.
         String testSuiteReportHomeFolder =
-                taskRequest.getTaskProperties() == null ? null : (String) taskRequest.getTaskProperties().get("test_suite_result.report_home_folder");
+                taskRequest.getTaskProperties() == null ? null : taskRequest.getTaskProperties().get(SystemTaskParameterNames.HTML_REPORT_LOCATION);
         // Whatever the copy returns replaces any earlier report file name, null included.
         reportFilename = TestSuiteResultUtils.copyTestSuiteReportContent(
                 testSuiteReportHomeFolder,
