@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 to 6, called with JSON through the JAX-RS controllers, against a Bitbucket on loopback.
+ * The plug-in's services, called with JSON through the JAX-RS controllers, against a Bitbucket on loopback.
  * The build sets cdd.plugins.bitbucket.max_commits_per_request to 2 for the tests.
  */
 public class ControllersTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: a test report is copied into the report home folder, a relative one under the plug-in home.
+ * A test report is copied into the report home folder, a relative one under the plug-in home.
  */
 public class ReportCopyTest {
     @Rule

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: a task plug-in reads its input from JSON and writes its result as JSON.
+ * A task plug-in reads its input from JSON and writes its result as JSON.
  */
 public class TaskIoTest {
     private static final ObjectMapper mapper = new ObjectMapper();

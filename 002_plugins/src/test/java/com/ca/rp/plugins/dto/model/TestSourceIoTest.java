@@ -16,7 +16,7 @@ import static com.ca.rp.plugins.dto.model.TaskIoTest.tree;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 8: the test source and test-suite execution inputs and results, read and written as JSON.
+ * The test source and test-suite execution inputs and results, read and written as JSON.
  */
 public class TestSourceIoTest {
 
