@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ResponseHandler;
 
@@ -31,7 +32,7 @@ abstract class BitBucketResponseHandler<T> implements ResponseHandler<T> {
     @Override
     public T handleResponse(HttpResponse response) throws IOException {
         StatusLine statusLine = response.getStatusLine();
-        if (statusLine.getStatusCode() == 401) {
+        if (statusLine.getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             throw new AuthenticationException(String.format("Bitbucket refused the credentials while getting %s: %s",
                     requested, statusLine));
         }
